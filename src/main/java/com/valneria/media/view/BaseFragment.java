@@ -139,7 +139,8 @@ public abstract class BaseFragment extends Fragment implements Handle{
 
     @Override
     public Retrofit retrofit() {
-        return ((MediaApplication) getActivity().getApplication()).retrofit();
+        // The pager makes a page visible before attaching it, so getActivity() may still be null here.
+        return MediaApplication.getInstance().retrofit();
     }
 
     @Override

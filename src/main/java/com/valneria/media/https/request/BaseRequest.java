@@ -4,6 +4,10 @@ import com.valneria.media.entity.BaseRep;
 import com.valneria.media.entity.NetError;
 import com.valneria.media.utils.Handle;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class BaseRequest {
 	/**
 	 * 判断服务器错误
@@ -81,6 +85,35 @@ public class BaseRequest {
 			// by argument type: NetError or BaseRep.
 			handle.handleObject(baseRep);
 		}
+	}
+
+	/**
+	 * 发送请求: the answer goes to handleObject, with type set when one is given (an item keeps its own
+	 * type); a failed call reaches the handle as a NetError
+	 */
+	protected static <T extends BaseRep> void enqueue(Call<T> call, final String type, final Handle handle) {
+		handle.loading();
+		call.enqueue(new Callback<T>() {
+			@Override
+			public void onResponse(Call<T> call, Response<T> response) {
+				T baseRep = response.body();
+				if (baseRep == null) {
+					onFailure(call, new IllegalStateException("HTTP " + response.code()));
+					return;
+				}
+				if (type != null) {
+					baseRep.setType(type);
+				}
+				handleObject(baseRep, handle);
+			}
+
+			@Override
+			public void onFailure(Call<T> call, Throwable t) {
+				NetError netError = new NetError();
+				netError.setMessage("网络错误");
+				handle.handleObject(netError);
+			}
+		});
 	}
 
 }

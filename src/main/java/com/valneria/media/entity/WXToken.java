@@ -1,0 +1,25 @@
+package com.valneria.media.entity;
+
+/**
+ * WeChat's answer to the code exchange.
+ */
+public class WXToken extends BaseRep {
+    private String access_token;
+    private String openid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valneria.media.utils;
+
+public interface OnKeyboardVisibilityListener {
+    void onVisibilityChanged(boolean visible);
+}
