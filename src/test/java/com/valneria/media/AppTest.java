@@ -1,0 +1,84 @@
+package com.valneria.media;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.valneria.media.entity.User;
+import com.valneria.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the app from its manifest, against the stub server, with helpers to wait for answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+    protected MediaApplication app;
+
+    @Before
+    public void startServer() {
+        app = (MediaApplication) RuntimeEnvironment.getApplication();
+        server = StubServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive from Retrofit's threads. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Lets pending answers arrive when nothing visible is expected to change. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // Robolectric's getCurrentFocus() answers only what was set; a device answers the focused view.
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        return activity;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The screen the activity started last, or null. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Logs the seed user in, as a saved login would. */
+    protected User seedUser() {
+        User user = new User();
+        user.setUid("1");
+        user.setPhone("13800000000");
+        user.setNickname("体验用户");
+        app.saveUserData(user);
+        return user;
+    }
+}
