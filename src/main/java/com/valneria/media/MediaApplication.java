@@ -30,7 +30,7 @@ public class MediaApplication extends Application {
         super.onCreate();
         instance = this;
         Logger.init("Media").logLevel(LogLevel.FULL);
-        // 个推: the push SDK hands its client id and messages to IntentService
+        // The push SDK hands its client id and messages to IntentService
         PushManager.getInstance().registerPushIntentService(this, IntentService.class);
     }
 

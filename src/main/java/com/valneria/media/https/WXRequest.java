@@ -41,7 +41,7 @@ public class WXRequest {
     }
 
     /**
-     * 用授权码换取 access_token: a WXToken to the handle
+     * Trades the authorisation code for an access_token: a WXToken to the handle
      */
     public static void accessToken(String code, Handle handle) {
         Context context = (Context) handle;
@@ -50,7 +50,7 @@ public class WXRequest {
     }
 
     /**
-     * 获取微信用户信息: a User without uid (thirdtype "1") to the handle
+     * Gets the WeChat user's info: a User without uid (thirdtype "1") to the handle
      */
     public static void getUserInfo(String accessToken, String openid, Handle handle) {
         enqueue(api(handle).userInfo(url(handle, "sns/userinfo"), accessToken, openid), false, handle);

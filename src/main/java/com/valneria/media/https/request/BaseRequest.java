@@ -88,7 +88,7 @@ public class BaseRequest {
 	}
 
 	/**
-	 * 发送请求: the answer goes to handleObject, with type set when one is given (an item keeps its own
+	 * Sends the request: the answer goes to handleObject, with type set when one is given (an item keeps its own
 	 * type); a failed call reaches the handle as a NetError
 	 */
 	protected static <T extends BaseRep> void enqueue(Call<T> call, final String type, final Handle handle) {

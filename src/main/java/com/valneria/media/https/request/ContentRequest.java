@@ -68,7 +68,7 @@ public class ContentRequest extends BaseRequest {
 	}
 
 	/**
-	 * 点赞, or takes the like back when the user has liked the item
+	 * Likes the item, or takes the like back when the user has liked it
 	 */
 	public static void great(String id, String uid, Handle handle) {
 		enqueue(api(handle).great(id, uid), "great", handle);

@@ -66,7 +66,7 @@ public class UserRequest extends BaseRequest {
 	}
 
 	/**
-	 * 发送验证码: type "1" registers, "2" binds a phone, "3" finds the password
+	 * Sends a verify code: type "1" registers, "2" binds a phone, "3" finds the password
 	 */
 	public static void getVerifyCode(String phone, String type, Handle handle) {
 		enqueue(api(handle).getVerifyCode(phone, type), "code", handle);
@@ -81,7 +81,7 @@ public class UserRequest extends BaseRequest {
 	}
 
 	/**
-	 * 第三方登录: the server finds or creates the user of this thirdtype and openid
+	 * Third-party login: the server finds or creates the user of this thirdtype and openid
 	 */
 	public static void thirdLogin(User user, Handle handle) {
 		enqueue(api(handle).thirdLogin(user.getThirdtype(), user.getOpenid(), user.getNickname(), user.getAvatar(),
@@ -89,7 +89,7 @@ public class UserRequest extends BaseRequest {
 	}
 
 	/**
-	 * 修改头像: uploads the image file as multipart "file"
+	 * Changes the avatar: uploads the image file as multipart "file"
 	 */
 	public static void modifyUserInfo(String uid, File file, Handle handle) {
 		RequestBody image = RequestBody.create(MediaType.parse("image/jpeg"), file);
