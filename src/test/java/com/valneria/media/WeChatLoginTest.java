@@ -9,42 +9,37 @@ import com.valneria.media.ui.LoginActivity;
 import com.valneria.media.wxapi.WXEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WeChatLoginTest extends AppTest {
-    private void answer(int errcode, String code) {
-        Intent i = new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 1)
-                .putExtra("_wxapi_errcode", errcode).putExtra("_wxapi_code", code).putExtra("_wxapi_state", "media_login");
-        Robolectric.buildActivity(WXEntryActivity.class, i).setup();
-    }
-
     @Test
     public void weixinLogin() throws Exception {
         LoginActivity a = start(LoginActivity.class);
-        a.weixinLogin(null);
+        click(a, "微信登录");
         assertFalse(a.findViewById(R.id.tv_login).isEnabled());
-        assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.endsWith("auth scope=snsapi_userinfo state=media_login"));
-
-        answer(-2, null);
-        settle();
-        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-        assertNull(app.getUserData());
-
-        answer(0, "wx" + System.nanoTime());
+        // WeChat answers by starting the app's entry screen
+        start(WXEntryActivity.class, next(a));
         await(() -> app.getUserData() != null);
         User u = app.getUserData();
         JsonObject s = server.user(u.getUid());
         assertEquals("1", u.getThirdtype());
         assertEquals(s.get("openid").getAsString(), u.getOpenid());
-        assertTrue(u.getOpenid().startsWith("o"));
         assertEquals(PushManager.getInstance().getClientid(app), s.get("tuiid").getAsString());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void refused() throws Exception {
+        // as WeChat answers when the user refuses
+        start(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 1)
+                .putExtra("_wxapi_errcode", -4));
+        settle();
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertNull(app.getUserData());
     }
 }

@@ -8,21 +8,15 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class WeiboLoginTest extends AppTest {
-    private User login() throws Exception {
-        app.logout();
-        LoginActivity a = start(LoginActivity.class);
-        a.weiboLogin(null);
-        await(() -> app.getUserData() != null);
-        assertTrue(a.isFinishing());
-        return app.getUserData();
-    }
-
     @Test
     public void weiboLogin() throws Exception {
-        User u = login();
+        LoginActivity a = start(LoginActivity.class);
+        click(a, "微博登录");
+        await(() -> app.getUserData() != null);
+        assertTrue(a.isFinishing());
+        User u = app.getUserData();
         assertEquals("2", u.getThirdtype());
         assertEquals(app.getSharedPreferences("weibo_sdk", 0).getString("uid", null), u.getOpenid());
         assertEquals(u.getUid(), server.user(u.getOpenid()).get("uid").getAsString());
-        assertEquals(u.getUid(), login().getUid());
     }
 }

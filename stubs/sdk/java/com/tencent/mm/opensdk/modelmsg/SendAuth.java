@@ -13,11 +13,10 @@ public final class SendAuth {
 		}
 	}
 	public static class Resp extends BaseResp {
-		public String code, state;
+		public String code;
 		public Resp(Bundle b) {
 			errCode = b.getInt("_wxapi_errcode", ErrCode.ERR_COMM);
 			code = b.getString("_wxapi_code");
-			state = b.getString("_wxapi_state");
 		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's SsoHandler: authorizes this device's stand-in account (uid made once, kept in
-// SharedPreferences "weibo_sdk"), answering onComplete on the main looper with uid, access_token, expires_in.
+// SharedPreferences "weibo_sdk"), answering onComplete on the main looper with its uid.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import java.util.UUID;
 
 public class SsoHandler {
 	private final SharedPreferences p;
@@ -24,8 +23,6 @@ public class SsoHandler {
 		}
 		final Bundle b = new Bundle();
 		b.putString("uid", uid);
-		b.putString("access_token", UUID.randomUUID().toString());
-		b.putString("expires_in", "157679999");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onComplete(b);
