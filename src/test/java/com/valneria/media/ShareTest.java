@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.function.Consumer;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +22,9 @@ public class ShareTest extends AppTest {
     }
 
     // Picks each of the dialog's three items; checks what the WeChat and Weibo stand-ins were given.
-    private static void share(Activity a, Consumer<Activity> tap, String title, String desc, String url) throws Exception {
+    private static void share(Activity a, String button, String title, String desc, String url) throws Exception {
         for (int i = 0; i < 3; i++) {
-            tap.accept(a);
+            click(a, button);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
             settle();
             if (i < 2) {
@@ -43,10 +41,10 @@ public class ShareTest extends AppTest {
         c.setId("3");
         ContentActivity a = start(ContentActivity.class, new Intent(app, ContentActivity.class).putExtra("content", c));
         await(() -> shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
-        share(a, x -> ((ContentActivity) x).share(null), "要闻03：新一代高铁列车完成试运行",
+        share(a, "分享", "要闻03：新一代高铁列车完成试运行",
                 "新车型在线路上完成多轮测试，各项指标正常。", app.getString(R.string.server_url) + "share/3.html");
 
-        share(start(SettingActivity.class), x -> ((SettingActivity) x).share(null),
+        share(start(SettingActivity.class), "分享给好友",
                 "体通社，您身边的全球体育掌上通！", "", "http://share.example/");
     }
 }

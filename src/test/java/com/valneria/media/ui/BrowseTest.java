@@ -1,5 +1,6 @@
 package com.valneria.media.ui;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,17 +56,32 @@ public class BrowseTest extends AppTest {
         assertNull(splash.getParent());
     }
 
+    /** Taps the tag at position i and returns the list on its page once it shows rows. */
+    static RecyclerView openTag(MainActivity main, int i) throws Exception {
+        RecyclerView tags = (RecyclerView) main.findViewById(R.id.recyclerView_tag);
+        await(() -> count(tags) == 3);
+        idle(100);
+        tags.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle(100);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_content + ":" + i);
+            return page != null && (list[0] = (RecyclerView) page.getView().findViewById(R.id.recyclerView_content)).getChildCount() > 0;
+        });
+        return list[0];
+    }
+
     @Test
     public void switchTag() throws Exception {
         MainActivity main = start(MainActivity.class);
         RecyclerView tags = (RecyclerView) main.findViewById(R.id.recyclerView_tag);
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
-        await(() -> count(tags) == 3);
-        idle(100);
-        tags.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle(100);
+        RecyclerView list = openTag(main, 2);
         assertEquals(2, pager.getCurrentItem());
         assertChecked(main, tags, 2);
+        // the page shows the chosen tag's items
+        assertEquals(3, count(list));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString().startsWith("直播"));
         pager.setCurrentItem(1);
         idle(100);
         assertChecked(main, tags, 1);

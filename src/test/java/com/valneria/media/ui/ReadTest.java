@@ -1,16 +1,13 @@
 package com.valneria.media.ui;
 
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListAdapter;
 
 import com.valneria.media.AppTest;
 import com.valneria.media.R;
 import com.valneria.media.entity.Content;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -37,16 +34,14 @@ public class ReadTest extends AppTest {
         it = next(a);
         assertEquals(SubActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(c.getId(), ((Content) it.getSerializableExtra("content")).getId());
-        a.share(null);
-        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
-        assertEquals("微信好友朋友圈微博", "" + items.getItem(0) + items.getItem(1) + items.getItem(2));
     }
 
     @Test
     public void likeFav() throws Exception {
         Content c = new Content();
         c.setId("6");
-        ContentActivity a = start(ContentActivity.class, new Intent(app, ContentActivity.class).putExtra("content", c));
+        Intent it = new Intent(app, ContentActivity.class).putExtra("content", c);
+        ContentActivity a = start(ContentActivity.class, it);
         for (int id : new int[]{R.id.tv_zan, R.id.tv_fav}) {
             click(a, id);
             assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
@@ -56,15 +51,19 @@ public class ReadTest extends AppTest {
         click(a, R.id.tv_zan);
         assertEquals(color(R.color.cfb3737), a.tv_zan.getCurrentTextColor());
         await(() -> server.liked("1", "6"));
-        click(a, R.id.tv_zan);
-        assertEquals(color(R.color.c888888), a.tv_zan.getCurrentTextColor());
-        await(() -> !server.liked("1", "6"));
         click(a, R.id.tv_fav);
         assertEquals(color(R.color.cfb8537), a.tv_fav.getCurrentTextColor());
         await(() -> new Scanner(new URL(app.getString(R.string.server_url) + "user/collect?uid=1").openStream()).useDelimiter("\\A").next()
                 .contains("\"id\":\"6\""));
-        click(a, R.id.tv_fav);
-        assertEquals(color(R.color.c888888), a.tv_fav.getCurrentTextColor());
+        // reopened, the article shows both saved marks, and a tap takes each back
+        ContentActivity b = start(ContentActivity.class, it);
+        assertEquals(color(R.color.cfb3737), b.tv_zan.getCurrentTextColor());
+        assertEquals(color(R.color.cfb8537), b.tv_fav.getCurrentTextColor());
+        click(b, R.id.tv_zan);
+        assertEquals(color(R.color.c888888), b.tv_zan.getCurrentTextColor());
+        await(() -> !server.liked("1", "6"));
+        click(b, R.id.tv_fav);
+        assertEquals(color(R.color.c888888), b.tv_fav.getCurrentTextColor());
     }
 
     private int color(int id) {

@@ -8,6 +8,7 @@ import com.valneria.media.AppTest;
 import com.valneria.media.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -24,7 +25,8 @@ public class SearchTest extends AppTest {
         KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
         assertTrue(et.dispatchKeyEvent(enter));
         settle();
-        assertNull(list.getAdapter());
+        // sent, the server would refuse it and the screen show its error
+        assertNull(ShadowToast.getTextOfLatestToast());
         et.setText("要闻");
         et.dispatchKeyEvent(enter);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);

@@ -33,11 +33,11 @@ public class SettingTest extends AppTest {
         SettingActivity a = open(null);
         assertEquals("绑定手机号", text(a, R.id.tv_mobile));
         assertEquals(View.GONE, a.findViewById(R.id.rl_logout).getVisibility());
-        a.bindPhone(null);
+        click(a, "手机号");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        a.findPwd(null);
+        click(a, "找回密码");
         assertEquals(FindPwdActivity.class.getName(), opened(a));
-        a.about(null);
+        click(a, "关于");
         assertEquals("关于", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 
@@ -54,7 +54,7 @@ public class SettingTest extends AppTest {
         a = open(u);
         assertEquals("微博", text(a, R.id.tv_loginType));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_logout).getVisibility());
-        a.logout(null);
+        click(a, "退出登录");
         assertNull(app.getUserData());
         assertEquals(MainActivity.class.getName(), opened(a));
         assertTrue(a.isFinishing());

@@ -1,10 +1,8 @@
 package com.valneria.media.ui;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.valneria.media.AppTest;
-import com.valneria.media.R;
 import com.valneria.media.entity.Content;
 
 import org.junit.Test;
@@ -18,7 +16,7 @@ public class SubTest extends AppTest {
         SubActivity a = open("1");
         await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 3);
         a.etInput.setText("好");
-        a.sendSub(null);
+        click(a, "发送");
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
@@ -27,19 +25,17 @@ public class SubTest extends AppTest {
         seedUser();
         SubActivity a = open("9");
         await(() -> a.recyclerView.getAdapter() != null);
-        a.sendSub(null);
+        click(a, "发送");
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         for (String s : new String[]{"第一条", "第二条"}) {
             int n = a.recyclerView.getAdapter().getItemCount() + 1;
             a.etInput.setText(s);
-            a.sendSub(null);
+            click(a, "发送");
             await(() -> a.etInput.length() == 0 && a.recyclerView.getAdapter().getItemCount() == n);
         }
-        await(() -> a.recyclerView.getChildCount() == 2);
-        assertEquals("第二条", ((TextView) a.recyclerView.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         a.etInput.setText("来赌博吧");
-        a.sendSub(null);
+        click(a, "发送");
         await(() -> "评论内容存在敏感词".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -31,7 +31,7 @@ public class UserTest extends AppTest {
     }
 
     private static IntentForResult pick(UserActivity a, int which) {
-        a.changeAvatar(null);
+        click(a, R.id.tv_change_avatar);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(which == 0 ? "拍照" : "从相册选择", list.getAdapter().getItem(which));
         list.performItemClick(null, which, which);
@@ -44,9 +44,9 @@ public class UserTest extends AppTest {
         app.logout();
         UserActivity a = start(UserActivity.class);
         assertEquals("点击登录", text(a, R.id.tv_change_avatar));
-        a.changeAvatar(null);
+        click(a, R.id.tv_change_avatar);
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-        a.fav(null);
+        click(a, "我的收藏");
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
@@ -82,7 +82,7 @@ public class UserTest extends AppTest {
 
         File f = new File(a.getCacheDir(), "x.tmp");
         assertTrue(f.createNewFile());
-        a.clean(null);
+        click(a, "清理缓存");
         assertFalse(f.exists());
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
     }

@@ -1,22 +1,15 @@
 package com.valneria.media.ui;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import com.valneria.media.AppTest;
 import com.valneria.media.R;
-import com.valneria.media.adapter.ContentAdapter;
-import com.valneria.media.entity.Content;
-import com.valneria.media.entity.ContentList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import static android.content.pm.ActivityInfo.*;
 import static android.os.Looper.getMainLooper;
@@ -28,7 +21,7 @@ public class VideoTest extends AppTest {
     @Test
     public void playsVideo() throws Exception {
         MainActivity m = start(MainActivity.class);
-        VideoActivity a = open(m, "24", "2");
+        VideoActivity a = open(m, 1);
         assertEquals("视频", a.tvTag.getText().toString());
         await(() -> shadowOf(a.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("本轮足球联赛进球精彩纷呈"));
@@ -56,19 +49,12 @@ public class VideoTest extends AppTest {
         assertEquals(VISIBLE, a.llBtns.getVisibility());
         a.finish();
         assertTrue(a.isFinishing());
-        assertEquals("直播", open(m, "28", "3").tvTag.getText().toString());
+        assertEquals("直播", open(m, 2).tvTag.getText().toString());
     }
 
-    private VideoActivity open(Activity m, String id, String type) {
-        Content c = new Content();
-        c.setId(id);
-        c.setType(type);
-        ContentList l = new ContentList();
-        l.setData(Collections.singletonList(c));
-        RecyclerView.Adapter ad = new ContentAdapter(l, m);
-        RecyclerView.ViewHolder h = ad.createViewHolder(new FrameLayout(m), 0);
-        ad.bindViewHolder(h, 0);
-        h.itemView.performClick();
+    /** Opens the first row of the main screen's tag at position tag. */
+    private VideoActivity open(MainActivity m, int tag) throws Exception {
+        BrowseTest.openTag(m, tag).getChildAt(0).performClick();
         Intent it = next(m);
         assertEquals(VideoActivity.class.getName(), it.getComponent().getClassName());
         return start(VideoActivity.class, it);
