@@ -1,6 +1,5 @@
 package com.valneria.media.ui;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,8 +36,7 @@ public class BrowseTest extends AppTest {
         await(() -> count(tags) == 3);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.iv_splash).getVisibility());
-        ContentFragment page = (ContentFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager_content + ":0");
+        ContentFragment page = page(main, 0);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recyclerView_content);
         await(() -> count(list) == 10);
         list.smoothScrollToPosition(9);
@@ -56,6 +54,11 @@ public class BrowseTest extends AppTest {
         assertNull(splash.getParent());
     }
 
+    /** The pager's page at position i, or null before the pager makes it. */
+    private static ContentFragment page(MainActivity main, int i) {
+        return (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_content + ":" + i);
+    }
+
     /** Taps the tag at position i and returns the list on its page once it shows rows. */
     static RecyclerView openTag(MainActivity main, int i) throws Exception {
         RecyclerView tags = (RecyclerView) main.findViewById(R.id.recyclerView_tag);
@@ -65,7 +68,7 @@ public class BrowseTest extends AppTest {
         idle(100);
         RecyclerView[] list = new RecyclerView[1];
         await(() -> {
-            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_content + ":" + i);
+            ContentFragment page = page(main, i);
             return page != null && (list[0] = (RecyclerView) page.getView().findViewById(R.id.recyclerView_content)).getChildCount() > 0;
         });
         return list[0];
