@@ -148,9 +148,16 @@ public abstract class BaseFragment extends Fragment implements Handle{
         if (getActivity().isFinishing()) {
             return;
         }
+        dispatch(this, object);
+    }
+
+    /**
+     * Hands the object to the handle's public @Subscribe methods; BaseActivity dispatches through it too.
+     */
+    public static void dispatch(Handle handle, Object object) {
         // Only methods declared on the concrete class are seen, so inherited subscribers are
         // skipped unless redeclared.
-        for (Method method : getClass().getDeclaredMethods()) {
+        for (Method method : handle.getClass().getDeclaredMethods()) {
             if (!method.isAnnotationPresent(Subscribe.class) || method.isBridge()) {
                 continue;
             }
@@ -166,7 +173,7 @@ public abstract class BaseFragment extends Fragment implements Handle{
             // not match.
             if (object.getClass() == paramsCls[0]) {
                 try {
-                    method.invoke(this, object);
+                    method.invoke(handle, object);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {

@@ -15,12 +15,8 @@ import com.valneria.media.entity.NetError;
 import com.valneria.media.ui.LoginActivity;
 import com.valneria.media.utils.ActionBarSet;
 import com.valneria.media.utils.Handle;
-import com.valneria.media.utils.Subscribe;
 import com.valneria.media.utils.logger.Logger;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
+import com.valneria.media.view.BaseFragment;
 
 import retrofit2.Retrofit;
 
@@ -103,26 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handle {
         if (isFinishing()) {
             return;
         }
-        // Public @Subscribe methods declared on the concrete class whose one parameter has exactly
-        // the object's class.
-        for (Method method : getClass().getDeclaredMethods()) {
-            if (!method.isAnnotationPresent(Subscribe.class) || method.isBridge()) {
-                continue;
-            }
-            Class[] paramsCls = method.getParameterTypes();
-            if (paramsCls.length != 1 || (method.getModifiers() & Modifier.PUBLIC) == 0) {
-                continue;
-            }
-            if (object.getClass() == paramsCls[0]) {
-                try {
-                    method.invoke(this, object);
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                } catch (InvocationTargetException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        BaseFragment.dispatch(this, object);
     }
 
     public void getError(NetError error) {
