@@ -1,6 +1,5 @@
 package com.valneria.media.ui;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.valneria.media.R;
@@ -23,7 +22,7 @@ public class BindPhoneTest extends AccountTest {
         ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
         TextView mobile = (TextView) c.get().findViewById(R.id.tv_mobile);
         assertEquals("绑定手机号", mobile.getText().toString());
-        ((View) mobile.getParent()).performClick();
+        click(c.get(), R.id.tv_mobile);
 
         BindPhoneActivity b = start(BindPhoneActivity.class, next(c.get()));
         fill(b, phone);
