@@ -3,9 +3,12 @@ package com.valneria.media;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valneria.media.entity.User;
 import com.valneria.stub.StubServer;
 
@@ -15,10 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +100,27 @@ public abstract class AppTest {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
+    }
+
+    /** Calls the server directly, for data the tested screen does not make. */
+    protected JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server_url) + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    /** Stops scrolling on the list's last row twice before an answer can come: the next page comes once. */
+    protected static void loadMore(RecyclerView list, int expected) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        }
+        await(() -> list.getAdapter().getItemCount() == expected);
+        settle();
+        assertEquals(expected, list.getAdapter().getItemCount());
     }
 
     /** Logs the seed user in, as a saved login would. */

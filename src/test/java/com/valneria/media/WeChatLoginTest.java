@@ -30,6 +30,8 @@ public class WeChatLoginTest extends AppTest {
         assertEquals(PushManager.getInstance().getClientid(app), s.get("tuiid").getAsString());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+        // the code stays inside the app
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 
     @Test

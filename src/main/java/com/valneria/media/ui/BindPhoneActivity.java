@@ -69,7 +69,7 @@ public class BindPhoneActivity extends BaseActivity {
 			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			etPhone.requestFocus();
 		} else {
-			// The button stays disabled until the countdown ends or getError re-enables it.
+			// The button stays disabled until the countdown ends, or until getError re-enables it when no countdown runs.
 			UserRequest.getVerifyCode(phone, "2", this);
 			tvSendCode.setEnabled(false);
 		}
@@ -78,8 +78,8 @@ public class BindPhoneActivity extends BaseActivity {
 	public void togglePwdInputType(View view) {
 		if (visiable) {
 			view.setBackgroundResource(R.mipmap.invisiable);
-			etPassword.setInputType(0x00000090);
-			etRePassword.setInputType(0x00000090);
+			etPassword.setInputType(0x00000091);
+			etRePassword.setInputType(0x00000091);
 		} else {
 			view.setBackgroundResource(R.mipmap.visiable);
 			etPassword.setInputType(0x00000081);
@@ -133,8 +133,8 @@ public class BindPhoneActivity extends BaseActivity {
 	public void getError(NetError netError) {
 		super.getError(netError);
 		Toast.makeText(this, netError.getMessage(), Toast.LENGTH_SHORT).show();
-		// Re-enables both buttons after any failed request so the user can retry.
-		tvSendCode.setEnabled(true);
+		// Re-enables both buttons after any failed request so the user can retry; a running countdown keeps the send button.
+		tvSendCode.setEnabled(time == 60);
 		tvFindPwd.setEnabled(true);
 	}
 

@@ -29,6 +29,7 @@ public class FavActivity extends BaseActivity {
 	 */
 	private int page = 1;// 页数
 	private int size = 10;// 条数
+	private boolean canRefresh = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +49,10 @@ public class FavActivity extends BaseActivity {
 					int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 					int totalItemCount = layoutManager.getItemCount();
 					// 判断是否滚动到底部
-					if (lastVisibleItem == (totalItemCount - 1)) {
-						// Requests the current page each time scrolling stops on the last item.
-						// The page number changes only when a response arrives.
+					if (lastVisibleItem == (totalItemCount - 1) && canRefresh) {
+						// Requests the current page when scrolling stops on the last item and no
+						// page is on its way. The page number changes only when a response arrives.
+						canRefresh = false;
 						ContentRequest.getUserCollectList(getMediaApp().getUserData().getUid(), page, size,
 								FavActivity.this);
 					}
@@ -62,6 +64,7 @@ public class FavActivity extends BaseActivity {
 
 	@Subscribe
 	public void getContentList(ContentList contentList) {
+		canRefresh = true;
 		if (contentList != null && contentList.getData() != null) {
 			// The first page creates the adapter over the response list. Later pages append to
 			// that same list and refresh the whole adapter.
@@ -83,6 +86,7 @@ public class FavActivity extends BaseActivity {
 	@Override
 	@Subscribe
 	public void getError(NetError netError) {
+		canRefresh = true;
 		super.getError(netError);
 		Toast.makeText(this, netError.getMessage(), Toast.LENGTH_SHORT).show();
 	}

@@ -80,8 +80,8 @@ public class FindPwdActivity extends BaseActivity {
     public void togglePwdInputType(View v) {
         if (visiable) {
             v.setBackgroundResource(R.mipmap.invisiable);
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etRePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etRePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             v.setBackgroundResource(R.mipmap.visiable);
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -139,7 +139,7 @@ public class FindPwdActivity extends BaseActivity {
     public void getError(NetError error) {
         super.getError(error);
         Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
-        tvSendCode.setEnabled(true);
+        tvSendCode.setEnabled(time == 60);
         tvFindPwd.setEnabled(true);
     }
 

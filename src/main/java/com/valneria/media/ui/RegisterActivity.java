@@ -127,8 +127,8 @@ public class RegisterActivity extends BaseActivity {
     public void togglePwdInputType(View v) {
         if (visiable) {
             v.setBackgroundResource(R.mipmap.invisiable);
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etRePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etRePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             v.setBackgroundResource(R.mipmap.visiable);
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
         Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
         tvRegist.setEnabled(true);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
     public void getError(NetError error) {
         super.getError(error);
         Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
-        tvSendCode.setEnabled(true);
+        tvSendCode.setEnabled(time == 60);
         tvRegist.setEnabled(true);
     }
 

@@ -34,6 +34,7 @@ public class SearchActivity extends BaseActivity implements View.OnKeyListener {
     private int page = 1;
     private int size = 10;
     private String keyword;
+    private boolean canRefresh = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,8 @@ public class SearchActivity extends BaseActivity implements View.OnKeyListener {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
 
-                    if (lastVisibleItem == (totalItemCount - 1) && !TextUtils.isEmpty(keyword)) {
+                    if (lastVisibleItem == (totalItemCount - 1) && !TextUtils.isEmpty(keyword) && canRefresh) {
+                        canRefresh = false;
                         ContentRequest.searchContentList(keyword, page, size, SearchActivity.this);
                     }
                 }
@@ -65,6 +67,7 @@ public class SearchActivity extends BaseActivity implements View.OnKeyListener {
 
     @Subscribe
     public void getContentList(ContentList contentList) {
+        canRefresh = true;
         if (contentList == null || contentList.getData() == null) {
             return;
         }
@@ -84,6 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnKeyListener {
     @Override
     @Subscribe
     public void getError(NetError error) {
+        canRefresh = true;
         super.getError(error);
         Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
     }

@@ -79,6 +79,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             tvLoginType.setText(loginType);
+            rlLogout.setVisibility(View.VISIBLE);
         } else {
             tvLoginType.setText("");
             rlLogout.setVisibility(View.GONE);

@@ -50,6 +50,7 @@ public class SubActivity extends BaseActivity implements OnKeyboardVisibilityLis
      */
     private int page = 1;
     private int size = 10;
+    private boolean canRefresh = true;
     private SubAdapter subAdapter;
 
     @Override
@@ -75,8 +76,9 @@ public class SubActivity extends BaseActivity implements OnKeyboardVisibilityLis
                     int totalItemCount = layoutManager.getItemCount();
                     // Loads more only when scrolling stops with the last item visible. For
                     // example, with size 10 and 10 items loaded, page is 2 and position 9 triggers
-                    // page 2.
-                    if (lastVisibleItem == (totalItemCount - 1)) {
+                    // page 2, once, until its answer comes.
+                    if (lastVisibleItem == (totalItemCount - 1) && canRefresh) {
+                        canRefresh = false;
                         ContentRequest.getContentSubList(content.getId(), page, size, SubActivity.this);
                     }
                 }
@@ -90,6 +92,7 @@ public class SubActivity extends BaseActivity implements OnKeyboardVisibilityLis
     @Subscribe
     @Override
     public void getError(NetError netError) {
+        canRefresh = true;
         super.getError(netError);
         Toast.makeText(this, netError.getMessage(), Toast.LENGTH_SHORT).show();
     }
@@ -108,6 +111,7 @@ public class SubActivity extends BaseActivity implements OnKeyboardVisibilityLis
 
     @Subscribe
     public void getSubList(SubList subList) {
+        canRefresh = true;
         // A null response or null data is ignored and page does not advance.
         if (subList == null || subList.getData() == null) {
             return;

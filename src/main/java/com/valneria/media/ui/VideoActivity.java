@@ -123,6 +123,7 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
             if (mPlayerPanel != null && mPlayerPanelShow && !isFinishing()) {
                 mPlayerPanel.setVisibility(View.GONE);
                 ivBack.setVisibility(View.GONE);
+                mPlayerPanelShow = false;
             }
         }
     };

@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment implements Handle{
 
     @Override
     public void handleObject(Object object) {
-        if (getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         dispatch(this, object);

@@ -81,8 +81,9 @@ public class ContentFragment extends BaseFragment implements PtrHandler {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
                     // The last item is visible, so the page after those already loaded is
-                    // requested.
-                    if (lastVisibleItem == (totalItemCount - 1)) {
+                    // requested, unless a page is still on its way.
+                    if (lastVisibleItem == (totalItemCount - 1) && canRefresh) {
+                        canRefresh = false;
                         ContentRequest.getTagContentList(id, page, size, ContentFragment.this);
                     }
                 }

@@ -3,6 +3,7 @@ package com.valneria.media.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -13,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valneria.media.R;
 
 /**
- * WeChat calls the app back here; an authorisation code goes to the login screen as the "wxCode" broadcast.
+ * WeChat calls the app back here; an authorisation code goes to the login screen as the in-app "wxCode" broadcast.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -35,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent = new Intent("wxCode");
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
             Toast.makeText(this, "微信授权失败", Toast.LENGTH_SHORT).show();
         }

@@ -1,18 +1,15 @@
 package com.valneria.media.ui;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valneria.media.AppTest;
 import com.valneria.media.R;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import static org.junit.Assert.assertEquals;
 
 /** Helpers for the account screens' forms. */
 abstract class AccountTest extends AppTest {
@@ -27,11 +24,12 @@ abstract class AccountTest extends AppTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Calls the server directly, for users the tested screen does not make. */
-    JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server_url) + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    /** Taps the password switch: the password fields show plain text. */
+    static void showPassword(Activity a) {
+        click(a, "显示");
+        for (int id : new int[]{R.id.et_password, R.id.et_repassword}) {
+            EditText e = (EditText) a.findViewById(id);
+            if (e != null) assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, e.getInputType());
+        }
     }
 }

@@ -25,6 +25,7 @@ public class BindPhoneTest extends AccountTest {
         click(c.get(), R.id.tv_mobile);
 
         BindPhoneActivity b = start(BindPhoneActivity.class, next(c.get()));
+        showPassword(b);
         fill(b, phone);
         click(b, R.id.tv_sendcode);
         awaitToast("验证码已发送");

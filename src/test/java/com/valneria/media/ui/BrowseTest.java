@@ -10,6 +10,8 @@ import com.valneria.media.R;
 import com.valneria.media.view.ContentFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -39,9 +41,7 @@ public class BrowseTest extends AppTest {
         ContentFragment page = page(main, 0);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recyclerView_content);
         await(() -> count(list) == 10);
-        list.smoothScrollToPosition(9);
-        idle(2000);
-        await(() -> count(list) == 20);
+        loadMore(list, 20);
         // As the ptr library calls it (its autoRefresh animation never ends on a frozen clock).
         page.onRefreshBegin((PtrFrameLayout) page.getView().findViewById(R.id.ptr));
         await(() -> count(list) == 10);
@@ -72,6 +72,18 @@ public class BrowseTest extends AppTest {
             return page != null && (list[0] = (RecyclerView) page.getView().findViewById(R.id.recyclerView_content)).getChildCount() > 0;
         });
         return list[0];
+    }
+
+    @Test
+    public void answerAfterLeaving() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView tags = (RecyclerView) c.get().findViewById(R.id.recyclerView_tag);
+        await(() -> count(tags) == 3);
+        idle(100);
+        // the tag's page asks for its items, and the user leaves before they come
+        tags.findViewHolderForAdapterPosition(2).itemView.performClick();
+        c.pause().stop().destroy();
+        settle();
     }
 
     @Test

@@ -17,6 +17,7 @@ public class FindPwdTest extends AccountTest {
         String uid = post("user/regist", "pwd=111111&nickname=n&phone=" + phone + "&code=" + server.code(phone, "1")).get("uid").getAsString();
         seedUser();
         FindPwdActivity a = start(FindPwdActivity.class);
+        showPassword(a);
         fill(a, phone);
         click(a, R.id.tv_sendcode);
         awaitToast("验证码已发送");

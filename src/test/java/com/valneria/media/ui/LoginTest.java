@@ -9,6 +9,7 @@ import com.valneria.media.R;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AccountTest {
     @Test
@@ -16,6 +17,7 @@ public class LoginTest extends AccountTest {
         LoginActivity a = start(LoginActivity.class);
         TextView login = (TextView) a.findViewById(R.id.tv_login);
         EditText pwd = (EditText) a.findViewById(R.id.et_password);
+        showPassword(a);
         login.performClick();
         awaitToast("请输入手机号");
         fill(a, "13800000000");
@@ -35,5 +37,10 @@ public class LoginTest extends AccountTest {
         String cid = PushManager.getInstance().getClientid(app);
         assertNotNull(cid);
         assertEquals(cid, server.user("1").get("tuiid").getAsString());
+        // closed while no view holds focus
+        LoginActivity b = start(LoginActivity.class);
+        shadowOf(b).setCurrentFocus(null);
+        b.finish();
+        assertTrue(b.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ public class RegisterTest extends AccountTest {
         String phone = "13700001010";
         RegisterActivity a = start(RegisterActivity.class);
         TextView send = (TextView) a.findViewById(R.id.tv_sendcode), reg = (TextView) a.findViewById(R.id.tv_regist);
+        showPassword(a);
         fill(a, phone);
         send.performClick();
         awaitToast("验证码已发送");
@@ -49,7 +50,9 @@ public class RegisterTest extends AccountTest {
         reg.performClick();
         await(a::isFinishing);
         assertEquals(phone, app.getUserData().getPhone());
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        Intent main = next(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
 
         RegisterActivity b = start(RegisterActivity.class);
         fill(b, phone, "x", "123456", "123456", "新人");

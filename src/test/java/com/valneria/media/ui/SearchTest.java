@@ -10,11 +10,7 @@ import com.valneria.media.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends AppTest {
     @Test
@@ -30,9 +26,7 @@ public class SearchTest extends AppTest {
         et.setText("要闻");
         et.dispatchKeyEvent(enter);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        list.smoothScrollToPosition(9);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> list.getAdapter().getItemCount() == 20);
+        loadMore(list, 20);
         // A new keyword starts again at page 1.
         et.setText("足球");
         et.dispatchKeyEvent(enter);

@@ -13,8 +13,10 @@ import static org.junit.Assert.*;
 public class SubTest extends AppTest {
     @Test
     public void listsCommentsLoginFirst() throws Exception {
+        for (int i = 0; i < 8; i++) post("sub/add", "id=1&uid=1&content=" + i);
         SubActivity a = open("1");
-        await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 3);
+        await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 10);
+        loadMore(a.recyclerView, 11);
         a.etInput.setText("好");
         click(a, "发送");
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());

@@ -40,6 +40,8 @@ public class VideoTest extends AppTest {
         a.videoView.dispatchTouchEvent(e);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(GONE, a.mPlayerPanel.getVisibility());
+        a.videoView.dispatchTouchEvent(e);
+        assertEquals(VISIBLE, a.mPlayerPanel.getVisibility());
         click(a, R.id.player_full);
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(GONE, a.llBtns.getVisibility());
