@@ -1,6 +1,7 @@
 package com.valneria.media.ui;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -78,12 +79,12 @@ public class BindPhoneActivity extends BaseActivity {
 	public void togglePwdInputType(View view) {
 		if (visiable) {
 			view.setBackgroundResource(R.mipmap.invisiable);
-			etPassword.setInputType(0x00000091);
-			etRePassword.setInputType(0x00000091);
+			etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			etRePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			view.setBackgroundResource(R.mipmap.visiable);
-			etPassword.setInputType(0x00000081);
-			etRePassword.setInputType(0x00000081);
+			etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			etRePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		visiable = !visiable;
 	}
