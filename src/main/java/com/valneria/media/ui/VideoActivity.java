@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -175,9 +174,9 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
         super.onConfigurationChanged(newConfig);
         // Relies on isLand being set by full() or finish() before the rotation request, since this
         // method sizes the view from that flag rather than from newConfig.
-        double width = (double) DensityUtil.getDisplay(this).widthPixels;
+        double width = DensityUtil.getDisplay(this).widthPixels;
         if (isLand) {
-            double height = (double) DensityUtil.getDisplay(this).heightPixels;
+            double height = DensityUtil.getDisplay(this).heightPixels;
             videoView.getLayoutParams().height = (int) height;
             videoView.getLayoutParams().width = (int) width;
             ivPlayer.setVisibility(View.GONE);
@@ -187,11 +186,10 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
         } else {
             // Portrait keeps a 16:9 box, e.g. width 1080 gives 1080 / 16 * 9 = 607.5, truncated to
             // 607.
-            double height = (double) (width / 16d * 9d);
+            double height = width / 16d * 9d;
             videoView.getLayoutParams().height = (int) height;
             videoView.getLayoutParams().width = (int) width;
             videoView.getHolder().setFixedSize((int) width, (int) height);
-            ivPlayer.setVisibility(View.VISIBLE);
             ivPlayer.setVisibility(View.VISIBLE);
             ivPlayer.setClickable(true);
         }
@@ -200,7 +198,7 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
     @Override
     protected void initView() {
         // Same 16:9 sizing as portrait, e.g. a 720 px wide screen gives a 405 px tall player.
-        double height = (double) (DensityUtil.getDisplay(this).widthPixels / 16d * 9d);
+        double height = DensityUtil.getDisplay(this).widthPixels / 16d * 9d;
         videoView.getLayoutParams().height = (int) height;
         videoView.setOnTouchListener(this);
         videoView.setKeepScreenOn(true);
@@ -310,7 +308,6 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
         if (isLand) {
             isLand = false;
             llBtns.setVisibility(View.VISIBLE);
-            InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.finish();
@@ -348,7 +345,7 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
             ivBack.setVisibility(View.GONE);
             mPlayerPanel.removeCallbacks(callback);
         }
-        mPlayerPanelShow = !mPlayerPanelShow ? true : false;
+        mPlayerPanelShow = !mPlayerPanelShow;
     }
 
     @Override
@@ -374,14 +371,13 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
     public int setVideoProgress(int currentProgress) {
         if (videoView == null)
             return -1;
-        long currentPosition = 0;
-        long duration = 0;
+        long currentPosition;
         if (currentProgress > 0) {
             currentPosition = currentProgress;
         } else {
             currentPosition = videoView.getCurrentPosition();
         }
-        duration = videoView.getDuration();
+        long duration = videoView.getDuration();
         mPlayerSeekbar.setMax((int) duration);
         mPlayerSeekbar.setProgress((int) currentPosition);
         if (currentPosition >= 0) {
@@ -403,10 +399,8 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
         }
         // Reposting before the update keeps the roughly 1 s loop going on every call.
         mPlayerSeekbar.postDelayed(updateCall, 1000);
-        long currentPosition = 0;
-        long duration = 0;
-        currentPosition = videoView.getCurrentPosition();
-        duration = videoView.getDuration();
+        long currentPosition = videoView.getCurrentPosition();
+        long duration = videoView.getDuration();
         mPlayerSeekbar.setMax((int) duration);
         mPlayerSeekbar.setProgress((int) currentPosition);
 
