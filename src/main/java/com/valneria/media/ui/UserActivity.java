@@ -16,7 +16,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.valneria.media.R;
 import com.valneria.media.entity.Avatar;
 import com.valneria.media.entity.NetError;
@@ -72,7 +71,7 @@ public class UserActivity extends BaseActivity {
         super.onResume();
         User user = getMediaApp().getUserData();
         if (user != null) {
-            Glide.with(this).load(user.getAvatar()).transform(new BitmapTransformation[]{new CircleTransform(this)}).crossFade().into(ivAvatar);
+            Glide.with(this).load(user.getAvatar()).transform(new CircleTransform(this)).crossFade().into(ivAvatar);
             tvNickname.setText(user.getNickname());
             tvChangeAvatar.setText("修改头像");
         } else {
@@ -136,20 +135,20 @@ public class UserActivity extends BaseActivity {
                         } else {
                             Bundle bundle = data.getExtras();
                             if (bundle != null) {
-                                photo = (Bitmap) bundle.getParcelable("data");
+                                photo = bundle.getParcelable("data");
                                 startZoom(photo);
                             }
                         }
 
                         break;
                     case 2:
-                        photo = (Bitmap) data.getExtras().getParcelable("data");
+                        photo = data.getExtras().getParcelable("data");
                         startZoom(photo);
                         break;
                     case 3:
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            photo = (Bitmap) bundle.getParcelable("data");
+                            photo = bundle.getParcelable("data");
                             // The name is the current time in milliseconds. The same string is
                             // used to write the file and to build the File under external storage,
                             // so both point at one path.
@@ -193,7 +192,7 @@ public class UserActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        Glide.with(this).load(b).transform(new BitmapTransformation[]{new CircleTransform(this)}).crossFade().into(ivAvatar);
+        Glide.with(this).load(b).transform(new CircleTransform(this)).crossFade().into(ivAvatar);
     }
     @Subscribe
     public void getAvatar(Avatar avatar){
