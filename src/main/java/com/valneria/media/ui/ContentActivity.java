@@ -104,13 +104,13 @@ public class ContentActivity extends BaseActivity {
 		if (TextUtils.isEmpty(content.getContent())) {
 			content.setContent("");
 		} else {
-			String content1 = StringUtils.DelHTML(content.getContent());
+			String plainText = StringUtils.DelHTML(content.getContent());
 			// The share text is the tag-stripped body cut to its first 50 characters, so a
 			// 120-character body becomes 50.
-			if (content1.length() > 50) {
-				shareContent = content1.substring(0, 50);
+			if (plainText.length() > 50) {
+				shareContent = plainText.substring(0, 50);
 			} else {
-				shareContent = content1;
+				shareContent = plainText;
 			}
 
 		}

@@ -252,13 +252,13 @@ public class VideoActivity extends BaseActivity implements View.OnTouchListener,
         if (TextUtils.isEmpty(content.getContent())) {
             content.setContent("");
         } else {
-            String str = StringUtils.DelHTML(content.getContent());
+            String plainText = StringUtils.DelHTML(content.getContent());
             // The share text is the HTML-stripped body cut to 50 chars, e.g. a 120-char body keeps
             // its first 50.
-            if (str.length() > 50) {
-                shareContent = str.substring(0, 50);
+            if (plainText.length() > 50) {
+                shareContent = plainText.substring(0, 50);
             } else {
-                shareContent = str;
+                shareContent = plainText;
             }
         }
         title = content.getTitle();
