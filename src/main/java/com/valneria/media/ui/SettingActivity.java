@@ -112,8 +112,7 @@ public class SettingActivity extends BaseActivity {
                 switch (which) {
                     case 0:
                         String title = "体通社，您身边的全球体育掌上通！";
-                        String content = "";
-                        ShareUtils.weixinShare(SettingActivity.this, 0, "http://share.example/", title, content);
+                        ShareUtils.weixinShare(SettingActivity.this, 0, "http://share.example/", title, "");
                         break;
                     case 1:
                         title = "体通社，您身边的全球体育掌上通！";
